@@ -1,0 +1,29 @@
+package com.telvetor.vantage.util.ejbmigrate;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+public class EJBMigImpTest {
+
+	@Test
+	public void upgradesDatabaseFromBackupFolder() throws Exception {
+		Path dir = Files.createTempDirectory("backup");
+		Files.writeString(dir.resolve("upgrade.sql"), "DROP DATABASE IF EXISTS ejbmigtest; CREATE DATABASE ejbmigtest;"
+				+ " CREATE TABLE ejbmigtest.t (n INT); INSERT INTO ejbmigtest.t VALUES (1), (2);");
+		assertTrue(new EJBMigImp().changeDatabase(dir.toString()));
+		assertTrue(Files.exists(dir.resolve("vantagelog.txt")));
+		Process p = new ProcessBuilder(System.getenv("ZYCNM_DEPLOY_HOME") + "/mysql/bin/mysql", "-N", "-e",
+				"SELECT GROUP_CONCAT(n ORDER BY n) FROM ejbmigtest.t").start();
+		assertEquals("1,2", new String(p.getInputStream().readAllBytes()).trim());
+	}
+
+	@Test
+	public void missingBackupFolderGivesFalse() {
+		assertFalse(new EJBMigImp().changeDatabase(new File("no-such-backup").getAbsolutePath()));
+	}
+}
