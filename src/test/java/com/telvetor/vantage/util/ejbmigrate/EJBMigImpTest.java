@@ -12,14 +12,18 @@ public class EJBMigImpTest {
 
 	@Test
 	public void upgradesDatabaseFromBackupFolder() throws Exception {
+		mysql("DROP DATABASE IF EXISTS ejbmigtest");
 		Path dir = Files.createTempDirectory("backup");
-		Files.writeString(dir.resolve("upgrade.sql"), "DROP DATABASE IF EXISTS ejbmigtest; CREATE DATABASE ejbmigtest;"
+		Files.writeString(dir.resolve("upgrade.sql"), "CREATE DATABASE ejbmigtest;"
 				+ " CREATE TABLE ejbmigtest.t (n INT); INSERT INTO ejbmigtest.t VALUES (1), (2);");
 		assertTrue(new EJBMigImp().changeDatabase(dir.toString()));
 		assertTrue(Files.exists(dir.resolve("vantagelog.txt")));
-		Process p = new ProcessBuilder(System.getenv("ZYCNM_DEPLOY_HOME") + "/mysql/bin/mysql", "-N", "-e",
-				"SELECT GROUP_CONCAT(n ORDER BY n) FROM ejbmigtest.t").start();
-		assertEquals("1,2", new String(p.getInputStream().readAllBytes()).trim());
+		assertEquals("1,2", mysql("SELECT GROUP_CONCAT(n ORDER BY n) FROM ejbmigtest.t"));
+	}
+
+	private static String mysql(String sql) throws Exception {
+		Process p = new ProcessBuilder(System.getenv("ZYCNM_DEPLOY_HOME") + "/mysql/bin/mysql", "-N", "-e", sql).start();
+		return new String(p.getInputStream().readAllBytes()).trim();
 	}
 
 	@Test
