@@ -45,20 +45,25 @@ public class MySQLEJBMigrate {
 			File bpdir = new File(backuppath + File.separator);
 			Process p;
 			if (isLinux) {
-				p = Runtime.getRuntime().exec(cmdLinux, null, bpdir);
+				p = new ProcessBuilder(cmdLinux).directory(bpdir).redirectErrorStream(true).start();
 			} else {
-				p = Runtime.getRuntime().exec(cmdWin, null, bpdir);
+				p = new ProcessBuilder(cmdWin).directory(bpdir).redirectErrorStream(true).start();
 			}
-			// The exit code is only logged; it does not change the result.
-			if (p.waitFor() == 0) {
-				logger.info("normal exit!");
-			} else
-				logger.info("abnormal exit!");
+			p.getOutputStream().close();
 
+			// Read the output (with errors merged in) before waiting, so a full pipe can't block the client.
 			String s;
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			while ((s = in.readLine()) != null)
 				logger.info(s);
+			in.close();
+			// A non-zero exit code means the upgrade failed, even though the tee log is there.
+			if (p.waitFor() == 0) {
+				logger.info("normal exit!");
+			} else {
+				logger.info("abnormal exit!");
+				return false;
+			}
 			//wait until the tee log file shows up
 			File logfile = new File(backuppath + File.separator + "vantagelog.txt");
 			// The timeout clock starts after the process has exited and its output has been read.

@@ -21,6 +21,19 @@ public class EJBMigImpTest {
 		assertEquals("1,2", mysql("SELECT GROUP_CONCAT(n ORDER BY n) FROM ejbmigtest.t"));
 	}
 
+	@Test(timeout = 30000)
+	public void upgradeWithLongOutputFinishes() throws Exception {
+		Path dir = Files.createTempDirectory("backup");
+		Files.writeString(dir.resolve("upgrade.sql"), "SELECT REPEAT('x', 200000);");
+		assertTrue(new EJBMigImp().changeDatabase(dir.toString()));
+	}
+
+	@Test
+	public void clientFailureGivesFalse() throws Exception {
+		// no upgrade.sql: the client exits non-zero, but its tee log is still written
+		assertFalse(new EJBMigImp().changeDatabase(Files.createTempDirectory("backup").toString()));
+	}
+
 	private static String mysql(String sql) throws Exception {
 		Process p = new ProcessBuilder(System.getenv("ZYCNM_DEPLOY_HOME") + "/mysql/bin/mysql", "-N", "-e", sql).start();
 		return new String(p.getInputStream().readAllBytes()).trim();
