@@ -81,9 +81,8 @@ public class MySQLEJBMigrate {
 					Thread.sleep(100l);
 				}
 			}
-			boolean resp = true;
 			logger.debug("Exit MySQLEJBMigrate.changevantage");
-			return resp;
+			return true;
 		} catch (Exception e) {
 			// Any failure to start, wait for or read the process returns false.
 			logger.error("MySQLEJBMigrate.changevantage " + e.getMessage());
